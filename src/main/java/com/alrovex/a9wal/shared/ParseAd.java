@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -80,9 +82,10 @@ public class ParseAd extends AsyncTask {
             URL url = new URL(sourceURL);
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            // Do not expand entities declared by the remote feed
+            // Do not expand entities declared by the remote feed, nor fetch its external DTD or entities
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
+            db.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             Document doc = db.parse(new InputSource(url.openStream()));
             doc.getDocumentElement().normalize();
 
@@ -109,7 +112,9 @@ public class ParseAd extends AsyncTask {
                 String[] appImages = m3.group(1).split(" ");
                 appImageLink = appImages[new Random().nextInt(appImages.length)];
                 // Get image from the appImageLink
-                bitmapImage = BitmapFactory.decodeStream(new URL(appImageLink).openConnection().getInputStream());
+                try (InputStream imageStream = new URL(appImageLink).openConnection().getInputStream()) {
+                    bitmapImage = BitmapFactory.decodeStream(imageStream);
+                }
             }
         } catch (Exception e) {
 

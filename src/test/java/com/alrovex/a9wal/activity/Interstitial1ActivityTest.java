@@ -20,9 +20,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,5 +106,26 @@ public class Interstitial1ActivityTest {
         String image = parseAd.getAppImageLink();
         assertTrue(image, image.equals(IMAGES + "ad1.png") || image.equals(IMAGES + "ad2.png"));
         assertEquals(image.endsWith("ad1.png") ? 48 : 64, parseAd.getBitmapImage().getWidth());
+    }
+
+    @Test
+    public void parseAdFetchesNoDtdThatTheFeedNames() throws Exception {
+        serveFeed();
+        AtomicBoolean fetched = new AtomicBoolean();
+        server.createContext("/feed.dtd", exchange -> {
+            fetched.set(true);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Path feed = Files.createTempFile("feed", ".xml");
+        Files.write(feed, ("<!DOCTYPE rss SYSTEM 'http://ads-feed.example/feed.dtd'>"
+                + "<rss><item><description>app_name App 1 end_app_name</description></item></rss>").getBytes());
+        ParseAd parseAd = new ParseAd(Robolectric.buildActivity(Activity.class).setup().get());
+        parseAd.setSourceURL(feed.toUri().toString());
+        parseAd.execute();
+        finishLoading();
+
+        assertFalse(fetched.get());
+        assertEquals("App 1", parseAd.getAppName());
     }
 }
