@@ -18,13 +18,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class ParseAd extends AsyncTask {
     private Context mContext;
-    protected android.app.ProgressDialog progressDialog;
+    protected ProgressDialog progressDialog;
     private String sourceURL = "http://ads-feed.example/feeds/posts/default/-/a9wal_tobhiro_l3o9oul?alt=rss";
     private String appName;
     private String appLink;
@@ -90,26 +89,25 @@ public class ParseAd extends AsyncTask {
             doc.getDocumentElement().normalize();
 
             NodeList nodeList = doc.getElementsByTagName("item");
-            Node node = nodeList.item(0);
-            Element element = (Element) node;
+            Element element = (Element) nodeList.item(0);
 
             NodeList desList = element.getElementsByTagName("description");
             Element descElement = (Element) desList.item(0);
-            String fileC = descElement.getFirstChild().getTextContent();
+            String description = descElement.getFirstChild().getTextContent();
 
-            Matcher m = Pattern.compile("app_name (.*?) end_app_name").matcher(fileC);
-            while (m.find()) {
-                appName = m.group(1);
+            Matcher nameMatcher = Pattern.compile("app_name (.*?) end_app_name").matcher(description);
+            while (nameMatcher.find()) {
+                appName = nameMatcher.group(1);
             }
 
-            Matcher m2 = Pattern.compile("app_link (.*?) end_app_link").matcher(fileC);
-            while (m2.find()) {
-                appLink = m2.group(1);
+            Matcher linkMatcher = Pattern.compile("app_link (.*?) end_app_link").matcher(description);
+            while (linkMatcher.find()) {
+                appLink = linkMatcher.group(1);
             }
 
-            Matcher m3 = Pattern.compile("app_images (.*?) end_app_images").matcher(fileC);
-            while (m3.find()) {
-                String[] appImages = m3.group(1).split(" ");
+            Matcher imagesMatcher = Pattern.compile("app_images (.*?) end_app_images").matcher(description);
+            while (imagesMatcher.find()) {
+                String[] appImages = imagesMatcher.group(1).split(" ");
                 appImageLink = appImages[new Random().nextInt(appImages.length)];
                 // Get image from the appImageLink
                 try (InputStream imageStream = new URL(appImageLink).openConnection().getInputStream()) {
@@ -124,7 +122,7 @@ public class ParseAd extends AsyncTask {
 
     }
 
-    //Doin background process
+    //Do background process
     @Override
     protected Object doInBackground(Object... objects) {
         parse();
@@ -136,7 +134,7 @@ public class ParseAd extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        progressDialog = android.app.ProgressDialog.show(mContext, "Veuillez patienter", "...", true, false);
+        progressDialog = ProgressDialog.show(mContext, "Veuillez patienter", "...", true, false);
     }
 
 }
