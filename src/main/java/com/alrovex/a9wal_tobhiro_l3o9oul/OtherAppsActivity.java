@@ -19,9 +19,9 @@ public class OtherAppsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_apps);
 
-        ll_app1 = (LinearLayout) findViewById(R.id.clickable_app1);
-        ll_app2 = (LinearLayout) findViewById(R.id.clickable_app2);
-        button_app_day = (ImageView) findViewById(R.id.icon_app_day);
+        ll_app1 = findViewById(R.id.clickable_app1);
+        ll_app2 = findViewById(R.id.clickable_app2);
+        button_app_day = findViewById(R.id.icon_app_day);
 
         ll_app1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class OtherAppsActivity extends AppCompatActivity {
     //Open Interstitial ad
     public void openInterstitial() {
 
-        Intent intent = new Intent(getApplicationContext(), com.alrovex.a9wal.activity.Interstitial1Activity.class);
+        Intent intent = new Intent(getApplicationContext(), Interstitial1Activity.class);
         startActivity(intent);
 
     }

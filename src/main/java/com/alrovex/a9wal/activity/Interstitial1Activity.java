@@ -20,8 +20,8 @@ public class Interstitial1Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interstitial1);
 
-        image_ad = (ImageView) findViewById(R.id.image_ad);
-        text_app_name = (TextView) findViewById(R.id.text_app_name);
+        image_ad = findViewById(R.id.image_ad);
+        text_app_name = findViewById(R.id.text_app_name);
 
         findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class Interstitial1ActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("App 1", ((TextView) activity.findViewById(R.id.text_app_name)).getText().toString());
-        ImageView image = (ImageView) activity.findViewById(R.id.image_ad);
+        ImageView image = activity.findViewById(R.id.image_ad);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 1);
 
         image.performClick();
